@@ -1,0 +1,14 @@
+// Stand-in (stubs/) for a Bukkit command declared in plugin.yml.
+package org.bukkit.command;
+
+public class Command {
+	final String name;
+
+	public Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

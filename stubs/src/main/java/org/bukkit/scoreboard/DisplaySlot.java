@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for scoreboard display slots.
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+	SIDEBAR
+}

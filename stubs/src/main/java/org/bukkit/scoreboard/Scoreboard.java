@@ -1,0 +1,14 @@
+// Stand-in (stubs/) for a scoreboard; toString is its sidebar as a player sees it, "-" for none.
+package org.bukkit.scoreboard;
+
+public class Scoreboard {
+	Objective objective;
+
+	public Objective registerNewObjective(String name, String criteria) {
+		return objective = new Objective();
+	}
+
+	public String toString() {
+		return objective == null || objective.slot != DisplaySlot.SIDEBAR ? "-" : objective.toString();
+	}
+}
