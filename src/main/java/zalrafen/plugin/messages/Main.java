@@ -459,8 +459,11 @@ public class Main  extends JavaPlugin  implements Listener {
 				Messages.noHasPerm(sender);
 			}
 		}
-		// Always returns false, whether or not a command was handled.
-		return false;
+		else{
+			// A command that no branch handles, such as one turned off in config.yml
+			return false;
+		}
+		return true;
 	}
 	
 

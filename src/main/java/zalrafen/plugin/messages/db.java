@@ -62,6 +62,7 @@ public class db {
                     "`player_title` BOOLEAN NOT NULL DEFAULT 1," +
                     "`player_bossbar` BOOLEAN NOT NULL DEFAULT 1," +
                     "`player_announcer` BOOLEAN NOT NULL DEFAULT 1)");
+            stmt.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,29 +79,30 @@ public class db {
         }
     }
 
+    // Closing the returned result set also closes the statement that ran it
     public static ResultSet executeQuery(String query) throws Exception {
         if (!hasConnected()) connect();
         Statement st = conn.createStatement();
-        try {
-            return conn.createStatement().executeQuery(query);
-        } finally {
-            st.close();
-        }
+        st.closeOnCompletion();
+        return st.executeQuery(query);
     }
 
-    // Runs a query whose single placeholder is bound to the player name
+    // Runs a query whose single placeholder is bound to the player name; closing the result set
+    // closes the statement
     private static ResultSet executeQuery(String query, String name) throws Exception {
         if (!hasConnected()) connect();
         PreparedStatement ps = conn.prepareStatement(query);
+        ps.closeOnCompletion();
         ps.setString(1, name);
         return ps.executeQuery();
     }
 
     // Runs a statement whose single placeholder is bound to the player name
     private static void executeUpdate(String sql, String name) throws SQLException {
-        PreparedStatement ps = conn.prepareStatement(sql);
-        ps.setString(1, name);
-        ps.execute();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setString(1, name);
+            ps.execute();
+        }
     }
 
     /**
@@ -117,6 +119,7 @@ public class db {
                 String name = resultSet.getString("player");
                 if (s.contains(name)) list.add(name);
             }
+            resultSet.close();
             return list;
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,8 +133,12 @@ public class db {
     public static boolean getADS(final String name, String ads) {
         try {
             resultSet = executeQuery("SELECT `" + ads + "` FROM `messages` WHERE `player` LIKE ?", name);
-            if (!resultSet.next()) return true;
-            return resultSet.getBoolean(ads);
+            try {
+                if (!resultSet.next()) return true;
+                return resultSet.getBoolean(ads);
+            } finally {
+                resultSet.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,6 +165,7 @@ public class db {
                 list.put("player_announcer", resultSet.getBoolean("player_announcer"));
                 list.put("player_bossbar", resultSet.getBoolean("player_bossbar"));
             }
+            resultSet.close();
             if (list.size() == 0) return defaultallads;
             return list;
         } catch (Exception e) {
@@ -178,6 +186,7 @@ public class db {
             while (resultSet.next()) {
                 i = resultSet.getBoolean(ads) ? 1 : 0;
             }
+            resultSet.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,6 +259,7 @@ public class db {
                 list.put("player_announcer", resultSet.getBoolean("player_announcer"));
                 list.put("player_bossbar", resultSet.getBoolean("player_bossbar"));
             }
+            resultSet.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

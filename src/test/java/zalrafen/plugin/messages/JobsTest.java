@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.boss.BossBar;
@@ -16,6 +18,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.sqlite.SQLiteConnection;
+import org.sqlite.core.DB;
 
 import server.ConsoleHost;
 
@@ -55,6 +59,13 @@ public class JobsTest {
 
 	static ItemStack item(String name, int slot) {
 		return Bukkit.getPlayer(name).getOpenInventory().getTopInventory().getItem(slot);
+	}
+
+	/** Statements not yet closed on the plug-in's connection, as the driver tracks them. */
+	static int openStatements() throws Exception {
+		Field stmts = DB.class.getDeclaredField("stmts");
+		stmts.setAccessible(true);
+		return ((Set<?>) stmts.get(((SQLiteConnection) db.conn).getDatabase())).size();
 	}
 
 	File file(String name) {
@@ -113,7 +124,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void noadsMenuShowsAndTogglesTheStoredFlags() {
+	public void noadsMenuShowsAndTogglesTheStoredFlags() throws Exception {
 		db.rebooleanADS("Eve", "player_chat");
 		run("join Eve siemessages.noads", "Eve /noads");
 		assertEquals(14, item("Eve", 20).getData().getData());
@@ -134,12 +145,13 @@ public class JobsTest {
 		assertFalse(db.getAllADS("Eve").containsValue(true));
 		run("click Eve 5");
 		assertFalse(db.getAllADS("Eve").containsValue(false));
+		assertEquals(0, openStatements());
 		run("join Fay", "Fay /noads");
 		assertTrue(saw("[Fay] chat: §cУ вас нет прав на эту команду!"));
 	}
 
 	@Test
-	public void broadcastsReachPlayersButThoseWhoTurnedTheChannelOff() {
+	public void broadcastsReachPlayersButThoseWhoTurnedTheChannelOff() throws Exception {
 		String[][] channels = { { "bc", "chat", "chat: Привет §aвсем" }, { "titlebroadcast", "title", "title: Привет §aвсем | " },
 				{ "announcerbroadcast", "announcer", "actionbar: §fПривет §aвсем" }, { "bossbarbroadcast", "bossbar", "bossbar: Привет §aвсем" } };
 		for (String[] c : channels) db.rebooleanADS("Hal", "player_" + c[1]);
@@ -149,6 +161,7 @@ public class JobsTest {
 			assertTrue(c[0], saw("[Gus] " + c[2]));
 			assertFalse(c[0], saw("[Hal] " + c[1]));
 		}
+		assertEquals(0, openStatements());
 	}
 
 	@Test
