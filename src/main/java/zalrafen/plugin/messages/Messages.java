@@ -19,8 +19,8 @@ public class Messages {
 		cs.sendMessage(s);		
 	}
 	public static void sendMsgCooldown(CommandSender cs, String key,long cooldown){
-		// The cooldown is a number of seconds, formatted by Utils.timeforamt.
-		String s= Main.m.getString(key,"&cПустое сообщение (message.yml) => "+key).replace("&", "§").replace("%player%", cs.getName()).replace("%cooldown%", Utils.timeforamt(cooldown));
+		// The cooldown is a number of seconds, formatted by Utils.timeFormat.
+		String s= Main.m.getString(key,"&cПустое сообщение (message.yml) => "+key).replace("&", "§").replace("%player%", cs.getName()).replace("%cooldown%", Utils.timeFormat(cooldown));
 		if(cs instanceof Player){
 			s = PlaceholderAPI.setPlaceholders((Player) cs, s);
 		}

@@ -174,10 +174,10 @@ public class JobsTest {
 
 	@Test
 	public void timeFormatCoversSecondsMinutesHoursAndDays() {
-		assertEquals("59 сек", Utils.timeforamt(59L));
-		assertEquals("1 мин 1 сек", Utils.timeforamt(61L));
-		assertEquals("1 час 2 мин 5 сек", Utils.timeforamt(3725L));
-		assertEquals("1 дн 1 час 1 мин 1 сек", Utils.timeforamt(90061L));
+		assertEquals("59 сек", Utils.timeFormat(59L));
+		assertEquals("1 мин 1 сек", Utils.timeFormat(61L));
+		assertEquals("1 час 2 мин 5 сек", Utils.timeFormat(3725L));
+		assertEquals("1 дн 1 час 1 мин 1 сек", Utils.timeFormat(90061L));
 	}
 
 	@Test
