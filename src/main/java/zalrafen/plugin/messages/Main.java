@@ -302,7 +302,7 @@ public class Main  extends JavaPlugin  implements Listener {
 		if(!is.getType().name().contains("_STAINED_GLASS")||is.getType().name().contains("_STAINED_GLASS_PANE"))return;
 		byte data =is.getData().getData();
 		ItemMeta im=is.getItemMeta();
-		is = new ItemStack(95, 1, (short) (0),Byte.valueOf((byte) (data==5?14:5)));
+		is = new ItemStack(95, 1, (short) 0, (byte) (data==5?14:5));
 		String dn =im.getDisplayName();
 		// The first two characters of the display name are taken to be a colour code, which is
 		// swapped here; a name shorter than two characters would throw.
