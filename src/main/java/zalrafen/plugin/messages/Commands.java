@@ -105,9 +105,9 @@ public class Commands {
 			p.sendMessage(s);
 		}else if(channel.equals("title")){
 			String[] part = s.replaceFirst(" ", "/split/").split("/split/");
-			int[] arr = Arrays.stream(part[0].substring(1,part[0].length()-1).split(";")).map(String::trim).mapToInt(Integer::parseInt).toArray();
+			int[] times = Arrays.stream(part[0].substring(1,part[0].length()-1).split(";")).map(String::trim).mapToInt(Integer::parseInt).toArray();
 			String[] title = part[1].split("\\\\n");
-			p.sendTitle(title[0], title.length==2?title[1]:"", arr[0], arr[1], arr[2]);
+			p.sendTitle(title[0], title.length==2?title[1]:"", times[0], times[1], times[2]);
 		}else if(channel.equals("announcer")){
 			p.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(s));
 		}

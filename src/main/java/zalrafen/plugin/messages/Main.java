@@ -133,8 +133,8 @@ public class Main  extends JavaPlugin  implements Listener {
 			if(m.contains(join+"chat")){
 				p.sendMessage(PlaceholderAPI.setPlaceholders(p, m.getString(join+"chat")).replace("&", "§"));
 			}
-			long i = 0;
-			List<Integer> ints = new ArrayList<>(0);
+			long delay = 0;
+			List<Integer> tasks = new ArrayList<>(0);
 			for(String line : m.getStringList(join+"title")){
 				// line format: "[fadeIn;stay;fadeOut] title\nsubtitle"
 				String[] s = line.replaceFirst(" ", "/split/").split("/split/");
@@ -143,34 +143,34 @@ public class Main  extends JavaPlugin  implements Listener {
 				// The bracket part "[a;b;c]" gives fadeIn, stay and fadeOut ticks. A missing
 				// space, a missing bracket or a non-number makes this throw and stops the
 				// remaining titles.
-				int[] arr = Arrays.stream(s[0].substring(1,s[0].length()-1).split(";")).map(String::trim).mapToInt(Integer::parseInt).toArray();
+				int[] times = Arrays.stream(s[0].substring(1,s[0].length()-1).split(";")).map(String::trim).mapToInt(Integer::parseInt).toArray();
 				final String[] title = s[1].replace("&","§").replace("\\n", "/split/").split("/split/");
-				// Each title is delayed by i ticks. Example: with [10;40;10] and [5;20;5], the
+				// Each title starts after delay ticks. Example: with [10;40;10] and [5;20;5], the
 				// second title starts at 60 ticks.
-				int sch = Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
+				int task = Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 						@Override
 						public void run() {
 							// If the player has left, every title already scheduled for them is
 							// cancelled, including later ones that have not run yet.
 							if(!Bukkit.getOnlinePlayers().contains(p)){
-								for(int sch : ints){
-									Bukkit.getScheduler().cancelTask(sch);
+								for(int id : tasks){
+									Bukkit.getScheduler().cancelTask(id);
 								}
 								return;
 							}
 							if(title.length==2){
-								p.sendTitle(PlaceholderAPI.setPlaceholders(p, title[0]),PlaceholderAPI.setPlaceholders(p, title[1]), arr[0], arr[1], arr[2]);
+								p.sendTitle(PlaceholderAPI.setPlaceholders(p, title[0]),PlaceholderAPI.setPlaceholders(p, title[1]), times[0], times[1], times[2]);
 							}else{
-								p.sendTitle(PlaceholderAPI.setPlaceholders(p, title[0]), "", arr[0], arr[1], arr[2]);
+								p.sendTitle(PlaceholderAPI.setPlaceholders(p, title[0]), "", times[0], times[1], times[2]);
 							}
 							
 						}
-					}, i);
+					}, delay);
 				// next title starts after this one has fully played
-				for(int ia : arr){
-					i+=ia;
+				for(int time : times){
+					delay+=time;
 				}
-				ints.add(sch);
+				tasks.add(task);
 			}
 		
 		
