@@ -242,12 +242,12 @@ public class db {
      * differ. For example, with i = 0 and only auto_chat on, the update is "`auto_chat`=0".
      */
     public static void resetbooleanADS(final String name, final int i) {
-        boolean b = true;
+        boolean missing = true;
         HashMap<String, Boolean> list = new HashMap<>(0);
         try {
             resultSet = executeQuery("SELECT * FROM `messages` WHERE `player` LIKE ?", name);
             while (resultSet.next()) {
-                b = false;
+                missing = false;
                 list.put("auto_chat", resultSet.getBoolean("auto_chat"));
                 list.put("auto_title", resultSet.getBoolean("auto_title"));
                 list.put("auto_announcer", resultSet.getBoolean("auto_announcer"));
@@ -263,7 +263,7 @@ public class db {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (b) {
+        if (missing) {
             try {
                 executeUpdate("INSERT INTO `messages`(`player`) VALUES (?)", name);
             } catch (SQLException e) {
