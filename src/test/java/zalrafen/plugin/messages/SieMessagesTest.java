@@ -23,8 +23,8 @@ import org.sqlite.core.DB;
 
 import server.ConsoleHost;
 
-/** Each job run as the server runs it: the console host loads the plug-in and takes console lines. */
-public class JobsTest {
+/** Each feature run as the server runs it: the console host loads the plug-in and takes console lines. */
+public class SieMessagesTest {
 	static final String AUTO = "chat: {auto: {enable: true, interval: 1, list: [c1, c2]}}\n"
 			+ "title: {auto: {enable: true, interval: 1, list: ['[1;1;1] t1\\nsub', '[1;1;1] t2']}}\n"
 			+ "announcer: {auto: {enable: true, interval: 2, list: [a1]}}\n"
